@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (only the members this plug-in calls).
+package org.bukkit.entity;
+
+public interface AbstractArrow extends Projectile {
+    double getDamage();
+
+    void setDamage(double damage);
+}

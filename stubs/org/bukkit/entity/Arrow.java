@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (only the members this plug-in calls).
+package org.bukkit.entity;
+
+public interface Arrow extends AbstractArrow {
+}

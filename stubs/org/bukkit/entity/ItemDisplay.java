@@ -1,0 +1,10 @@
+// Stand-in for the Paper API (only the members this plug-in calls).
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public interface ItemDisplay extends Display {
+    ItemStack getItemStack();
+
+    void setItemStack(ItemStack item);
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Paper API (only the members this plug-in calls).
+package org.bukkit.entity;
+
+import java.util.Collection;
+import java.util.Set;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface LivingEntity extends Damageable, ProjectileSource {
+    double getEyeHeight();
+
+    Location getEyeLocation();
+
+    Block getTargetBlock(Set<Material> transparent, int maxDistance);
+
+    Player getKiller();
+
+    boolean addPotionEffect(PotionEffect effect);
+
+    PotionEffect getPotionEffect(PotionEffectType type);
+
+    void removePotionEffect(PotionEffectType type);
+
+    Collection<PotionEffect> getActivePotionEffects();
+}

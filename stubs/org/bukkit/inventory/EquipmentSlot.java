@@ -1,0 +1,7 @@
+// Stand-in for the Paper API (only the members this plug-in calls).
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND,
+    OFF_HAND
+}
