@@ -241,9 +241,9 @@ public class BloodlustListener implements Listener {
             int ticks = 0;
             @Override
             public void run() {
-                // The counter advances once per run, not per game tick. The task ends after
-                // duration runs or once the flag is cleared.
-                if (ticks++ < duration && bloodTrailActive.getOrDefault(player.getUniqueId(), false)) {
+                // The task runs every 2 game ticks, so runs times 2 is compared with duration.
+                // The task ends after duration game ticks or once the flag is cleared.
+                if (ticks++ * 2 < duration && bloodTrailActive.getOrDefault(player.getUniqueId(), false)) {
                     Location loc = player.getLocation();
                     loc.getWorld().spawnParticle(Particle.BLOCK, loc, 
                         3, 0.2, 0, 0.2, 0, Material.REDSTONE_BLOCK.createBlockData());

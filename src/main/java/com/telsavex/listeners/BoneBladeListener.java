@@ -185,8 +185,8 @@ public class BoneBladeListener implements Listener {
             @Override
             public void run() {
                 // The counter advances once per run, every 5 game ticks. The break burst plays on
-                // the run where it reaches duration.
-                if (ticks++ >= duration) {
+                // the run where runs times 5 reaches duration, as the stun ends.
+                if (ticks++ * 5 >= duration) {
                     world.playSound(target.getLocation(), Sound.BLOCK_BONE_BLOCK_BREAK, 1.0f, 1.0f);
                     world.spawnParticle(Particle.BLOCK, target.getLocation().add(0, 1, 0), 
                         30, 0.5, 1, 0.5, 0, Material.BONE_BLOCK.createBlockData());

@@ -131,10 +131,10 @@ public class WitherReaperListener implements Listener {
             charges = 3;
         }
 
-        // The leap runs before the count is lowered, so its message shows the count from before
-        // this leap, for example 3 on the first leap of a set.
-        activateWitherLeap(player);
+        // The count is lowered before the leap, so its message shows what remains after this
+        // leap, for example 2 on the first leap of a set.
         leapCharges.put(player.getUniqueId(), charges - 1);
+        activateWitherLeap(player);
 
         if (charges - 1 <= 0) {
             leapCharges.remove(player.getUniqueId());
