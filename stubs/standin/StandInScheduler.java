@@ -70,6 +70,18 @@ public class StandInScheduler implements BukkitScheduler {
         }
     }
 
+    // Tasks not yet cancelled or done, in the order they were scheduled.
+    @Override
+    public List<BukkitTask> getPendingTasks() {
+        List<BukkitTask> pending = new ArrayList<>();
+        for (Task task : tasks) {
+            if (!task.cancelled && !task.done) {
+                pending.add(task);
+            }
+        }
+        return pending;
+    }
+
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
         return schedule(plugin, task, 0, 0);

@@ -1,0 +1,18 @@
+package com.telsavex;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import org.junit.jupiter.api.Test;
+
+class VulcansCrossbowTest extends WeaponTestBase {
+    @Test
+    void scattershotThenExplosiveFireball() throws Exception {
+        start("vulcanscrossbow");
+        run("spawn ZOMBIE 0.5 64 5", "shoot", "wait 3");
+        has(status(2), "health 12.0", "velocity 0.0 0.0 0.0", "fire 57t");
+        assertFalse(run("status").contains("ARROW"));
+        has(run("sneak", "right"), "Vulcan's Wrath charged!");
+        has(run("shoot", "wait 3"), "Explosive Fireball launched!");
+        has(status(2), "health 8.55", "velocity 0.0 0.5 1.14", "fire 97t");
+    }
+}

@@ -1,0 +1,46 @@
+package com.telsavex;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A server holding one crafted weapon; entities spawned after the craft get ids from #2. */
+abstract class WeaponTestBase {
+    @TempDir File dir;
+    ServerRun server;
+
+    void start(String weapon, String... config) throws Exception {
+        server = new ServerRun(dir, config);
+        server.craft(weapon);
+    }
+
+    @AfterEach
+    void stop() {
+        if (server != null) server.stop();
+    }
+
+    String run(String... actions) {
+        return server.run(actions);
+    }
+
+    String status(int id) {
+        for (String line : run("status").split("\n")) {
+            if (line.startsWith("#" + id + " ")) return line;
+        }
+        return "";
+    }
+
+    static void has(String out, String... texts) {
+        for (String text : texts) assertTrue(out.contains(text), () -> "no '" + text + "' in:\n" + out);
+    }
+
+    static String[] times(int n, String action) {
+        String[] actions = new String[n];
+        Arrays.fill(actions, action);
+        return actions;
+    }
+}
