@@ -352,22 +352,6 @@ public class StandInServer implements Server {
         return List.copyOf(players);
     }
 
-    // An exact name first, else the shortest name starting with the given one.
-    @Override
-    public Player getPlayer(String name) {
-        Player found = getPlayerExact(name);
-        if (found != null) {
-            return found;
-        }
-        for (Player player : players) {
-            if (player.getName().toLowerCase().startsWith(name.toLowerCase())
-                    && (found == null || player.getName().length() < found.getName().length())) {
-                found = player;
-            }
-        }
-        return found;
-    }
-
     @Override
     public Player getPlayerExact(String name) {
         for (Player player : players) {

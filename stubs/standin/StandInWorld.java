@@ -15,7 +15,6 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 
 public class StandInWorld implements World {
     private final String name;
@@ -65,17 +64,6 @@ public class StandInWorld implements World {
     @Override
     public List<Entity> getEntities() {
         return new ArrayList<>(entities);
-    }
-
-    @Override
-    public List<Player> getPlayers() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof Player player) {
-                players.add(player);
-            }
-        }
-        return players;
     }
 
     /** The entity with this id, or null. */

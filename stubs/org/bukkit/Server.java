@@ -23,8 +23,6 @@ public interface Server {
 
     Collection<? extends Player> getOnlinePlayers();
 
-    Player getPlayer(String name);
-
     Player getPlayerExact(String name);
 
     boolean addRecipe(Recipe recipe);

@@ -7,7 +7,6 @@ import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 
 public interface World {
     String getName();
@@ -21,8 +20,6 @@ public interface World {
     Block getBlockAt(Location location);
 
     List<Entity> getEntities();
-
-    List<Player> getPlayers();
 
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
