@@ -1,7 +1,5 @@
 package com.telsavex;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import java.io.File;
 import java.util.Arrays;
 
@@ -35,7 +33,7 @@ abstract class WeaponTestBase {
     }
 
     static void has(String out, String... texts) {
-        for (String text : texts) assertTrue(out.contains(text), () -> "no '" + text + "' in:\n" + out);
+        PluginTest.has(out, texts);
     }
 
     static String[] times(int n, String action) {
