@@ -11,7 +11,9 @@ class VulcansCrossbowTest extends WeaponTestBase {
         run("spawn ZOMBIE 0.5 64 5", "shoot", "wait 3");
         has(status(2), "health 12.0", "velocity 0.0 0.0 0.0", "fire 57t");
         assertFalse(run("status").contains("ARROW"));
-        has(run("sneak", "right"), "Vulcan's Wrath charged!");
+        String out = run("sneak", "right");
+        has(out, "Vulcan's Wrath charged!");
+        assertFalse(out.contains("on cooldown"), out);
         has(run("shoot", "wait 3"), "Explosive Fireball launched!");
         has(status(2), "health 8.55", "velocity 0.0 0.5 1.14", "fire 97t");
     }

@@ -20,6 +20,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
@@ -43,6 +44,7 @@ public class VulcansCrossbowListener implements Listener {
 
         if (!plugin.getItemManager().isLegendaryWeapon(mainHand)) return;
         if (!"vulcans_crossbow".equals(plugin.getItemManager().getLegendaryType(mainHand))) return;
+        if (event.getHand() != EquipmentSlot.HAND) return;
 
         // Shift + Right Click = Charge Vulcan's Wrath
         if (player.isSneaking() && (event.getAction() == Action.RIGHT_CLICK_AIR ||
