@@ -73,6 +73,9 @@ class NewWeaponsTest {
         has(out, "#1 ", "health 16.0/20.0", "RESISTANCE 1 20t", "REGENERATION 0 100t");
         has(out, "#2 ", "health 20.0/20.0", "REGENERATION 0 100t");
         has(out, "#3 ", "health 15.0/20.0", "effects []");
+        s.run("unsneak", "wait 101");
+        out = s.run("right", "right");
+        assertFalse(out.contains("Holy Light"), out);
     }
 
     @Test

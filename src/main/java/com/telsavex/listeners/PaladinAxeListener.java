@@ -4,6 +4,9 @@ import com.telsavex.TelsaVex;
 import com.telsavex.utils.AbilityBossBar;
 import com.telsavex.utils.CooldownManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.kyori.adventure.bossbar.BossBar;
 
 import org.bukkit.Particle;
@@ -18,6 +21,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Listener for the "paladin_axe" legendary (Paladin's Battle Axe).
@@ -26,12 +30,14 @@ import org.bukkit.potion.PotionEffectType;
  * - Holy Light (shift + right click): heals the wielder and every player nearby and gives them
  *   Regeneration I.
  *
- * Each shows a boss bar for its duration; when a bar is already up, both abilities share one
+ * Each shows a boss bar for its duration; when the other ability is still running, both share one
  * stacked bar with the new one on top.
  */
 public class PaladinAxeListener implements Listener {
 
     private final TelsaVex plugin;
+    /** How many uses of each ability are running, keyed by the wielder's UUID and the ability. */
+    private final Map<String, Integer> running = new HashMap<>();
 
     public PaladinAxeListener(TelsaVex plugin) {
         this.plugin = plugin;
@@ -122,11 +128,20 @@ public class PaladinAxeListener implements Listener {
     }
 
     /**
-     * Shows the ability's own bar, or, when the wielder already has one up, a stacked bar with
-     * this ability on top and the axe's other ability below.
+     * Shows the ability's own bar, or, while the axe's other ability is still running, a stacked
+     * bar with this ability on top and the other below.
      */
     private void showBar(Player player, String ability, String otherAbility, int duration) {
-        if (AbilityBossBar.hasActiveBar(player)) {
+        String key = player.getUniqueId() + ability;
+        running.merge(key, 1, Integer::sum);
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                running.computeIfPresent(key, (k, uses) -> uses > 1 ? uses - 1 : null);
+            }
+        }.runTaskLater(plugin, duration);
+
+        if (running.containsKey(player.getUniqueId() + otherAbility)) {
             AbilityBossBar.showStackedAbility(player, ability, otherAbility, duration, plugin);
         } else {
             AbilityBossBar.showAbility(player, ability, duration, BossBar.Color.YELLOW, plugin);
