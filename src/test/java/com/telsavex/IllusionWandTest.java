@@ -9,8 +9,9 @@ class IllusionWandTest extends WeaponTestBase {
     void storeDisguiseTeleportAndRemove() throws Exception {
         start("illusionwand");
         has(run("right"), "No mob stored! Kill a mob to store it.");
-        has(run("spawn ENDERMAN 0.5 64 2", "hit 2 20"), "Stored mob: Enderman");
-        has(status(1), "Stored: Enderman");
+        run("spawn ZOMBIE 0.5 64 2", "hit 2 20");
+        has(run("spawn ENDERMAN 0.5 64 2", "hit 3 20"), "Stored mob: Enderman");
+        has(status(1), "disguise |  | Stored: Enderman]");
         has(run("right", "wait 1"), "Disguised as: Enderman", "[Steve action bar] Enderman [", "59s");
         has(status(1), "INVISIBILITY 0", "SPEED 1");
         has(run("tp 0.5 64 0.5 0 45", "right"), "Enderman Teleport!");

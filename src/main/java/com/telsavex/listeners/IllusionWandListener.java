@@ -152,12 +152,13 @@ public class IllusionWandListener implements Listener {
         if (lore == null)
             lore = new ArrayList<>();
 
-        // Remove old stored mob line if exists
-        lore.removeIf(line -> {
+        // Remove old stored mob line if exists, and the blank line added before it
+        if (lore.removeIf(line -> {
             String plain = PlainTextComponentSerializer.plainText()
                     .serialize(line);
             return plain.contains("Stored:");
-        });
+        }))
+            lore.remove(lore.size() - 1);
 
         lore.add(Component.text(""));
         lore.add(Component.text("Stored: ", NamedTextColor.GRAY)
