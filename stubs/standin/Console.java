@@ -26,7 +26,7 @@
 // `holding nothing` for an empty hand; an item is MATERIAL, then xN when more than one, then its plain display
 // name in quotes if it has one (lore only for Steve's held item). Effects: TYPE amplifier ticks-left ("inf" when
 // infinite). `fire Nt` / `freeze Nt` are added when non-zero. Numbers are rounded to two decimals; rotation is the
-// item display's left rotation about Y in degrees, 0 to 360.
+// item display's left rotation about Y in degrees, 0 to 360. A dropped ITEM shows its item as an item display does.
 package standin;
 
 import java.io.BufferedReader;
@@ -50,6 +50,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -382,6 +383,9 @@ public class Console {
                         + (effect.getDuration() < 0 ? "inf" : effect.getDuration() + "t"));
             }
             line.append(" effects [").append(String.join(", ", effects)).append(']');
+        }
+        if (entity instanceof Item dropped) {
+            line.append(" item ").append(item(dropped.getItemStack()));
         }
         if (entity instanceof ItemDisplay display) {
             ItemStack item = display.getItemStack();

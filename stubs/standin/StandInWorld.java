@@ -15,6 +15,8 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public class StandInWorld implements World {
     private final String name;
@@ -109,6 +111,7 @@ public class StandInWorld implements World {
             case WITHER_SKULL -> new StandInWitherSkull(this, location);
             case EVOKER_FANGS -> new StandInEvokerFangs(this, location);
             case PLAYER -> throw new IllegalArgumentException("Cannot spawn a player");
+            case ITEM -> throw new IllegalArgumentException("Cannot spawn an item without its stack");
             default -> new StandInLivingEntity(this, type, location);
         };
     }
@@ -121,6 +124,12 @@ public class StandInWorld implements World {
             }
         }
         throw new IllegalArgumentException("Cannot spawn an entity for " + clazz.getName());
+    }
+
+    // The item lies where it is dropped, with no random offset or motion.
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        return new StandInItem(this, location, item);
     }
 
     // The stand-in's explosion does nothing.

@@ -7,6 +7,8 @@ import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public interface World {
     String getName();
@@ -26,6 +28,8 @@ public interface World {
     Entity spawnEntity(Location location, EntityType type);
 
     <T extends Entity> T spawn(Location location, Class<T> clazz) throws IllegalArgumentException;
+
+    Item dropItemNaturally(Location location, ItemStack item);
 
     boolean createExplosion(Location loc, float power, boolean setFire, boolean breakBlocks, Entity source);
 

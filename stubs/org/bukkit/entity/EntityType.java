@@ -17,6 +17,7 @@ public enum EntityType {
     GHAST(LivingEntity.class),
     HUSK(LivingEntity.class),
     IRON_GOLEM(LivingEntity.class),
+    ITEM(Item.class),
     ITEM_DISPLAY(ItemDisplay.class),
     PHANTOM(LivingEntity.class),
     PIG(LivingEntity.class),

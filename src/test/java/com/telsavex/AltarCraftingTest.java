@@ -29,6 +29,19 @@ class AltarCraftingTest {
     }
 
     @Test
+    void weaponThatCannotBeGivenIsDropped() throws Exception {
+        ServerRun s = new ServerRun(new File(dir, "full"));
+        s.run(HYPERION);
+        has(s.run("give GOLD_BLOCK 32", "click 3 64 3", "give STONE 2304", "wait 40", "status"),
+            "[Steve] You have crafted: Hyperion", "ITEM at 0.5 64.0 0.5 velocity 0.0 0.0 0.0 item NETHERITE_SWORD \"Hyperion\"");
+        s.stop();
+        s = new ServerRun(new File(dir, "left"));
+        s.run(HYPERION);
+        has(s.run("give GOLD_BLOCK 32", "click 3 64 3", "quit", "wait 40", "status"),
+            "ITEM at 3.5 65.0 3.5 velocity 0.0 0.0 0.0 item NETHERITE_SWORD \"Hyperion\"");
+    }
+
+    @Test
     void tooFewItemsCraftNothing() throws Exception {
         ServerRun s = new ServerRun(dir);
         s.run(HYPERION);

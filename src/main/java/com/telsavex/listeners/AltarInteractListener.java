@@ -113,7 +113,15 @@ public class AltarInteractListener implements Listener {
                 // still released from the busy set.
                 ItemStack reward = getRewardForWeapon(craftableWeapon);
                 if (reward != null) {
-                    player.getInventory().addItem(reward);
+                    // What does not fit is dropped at the player's feet. The inventory of a player who
+                    // has left is not saved again, so the weapon is dropped on the altar instead.
+                    if (player.isOnline()) {
+                        for (ItemStack left : player.getInventory().addItem(reward).values()) {
+                            player.getWorld().dropItemNaturally(player.getLocation(), left);
+                        }
+                    } else {
+                        player.getWorld().dropItemNaturally(clicked.getLocation().add(0.5, 1, 0.5), reward);
+                    }
                     player.sendMessage(Component.text("You have crafted: ", NamedTextColor.GOLD)
                             .append(Component.text(formatWeaponName(craftableWeapon), NamedTextColor.LIGHT_PURPLE)
                                     .decoration(TextDecoration.BOLD, true)));
