@@ -39,11 +39,15 @@ class PluginTest {
     void savedAltarsAreRebuiltOnRestart() throws Exception {
         ServerRun s = new ServerRun(dir);
         s.run("/altar spawn hyperion", "tp 20 64 0", "/altar spawn cutlass", "/altar remove cutlass");
+        s.stop();
+        Files.writeString(new File(dir, "plugins/TelsaVex/altars.yml").toPath(), read(dir, "altars.yml")
+            + "  '1':\n    world: world_nether\n    x: 0.5\n    y: 64.0\n    z: 0.5\n    type: cutlass\n");
         has(s.restart(), "[log] Loaded 1 altars.", "[log] TelsaVex has been enabled!");
         String out = s.run("status", "block 0 66 0", "/altar remove hyperion");
         has(out, "ARMOR_STAND \"HYPERION ALTAR\" health 20.0/20.0 at 0.5 66.8 0.5",
             "ITEM_DISPLAY at 0.5 67.5 0.5 velocity 0.0 0.0 0.0 item NETHERITE_SWORD \"Hyperion\"",
             "block 0 66 0: CHISELED_POLISHED_BLACKSTONE", "[Steve] Altar 'hyperion' has been removed!");
         assertFalse(out.contains("CUTLASS"), out);
+        has(read(dir, "altars.yml"), "world: world_nether"); // its world is not loaded, so it is kept
     }
 }

@@ -4,8 +4,10 @@ import com.telsavex.TelsaVex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Location;
@@ -22,6 +24,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class AltarManager {
     private final TelsaVex plugin;
     private final Map<Location, Altar> altars = new HashMap<>();
+    /** Saved altars whose world was not loaded at start; each save writes them back unchanged. */
+    private final List<ConfigurationSection> unloadedAltars = new ArrayList<>();
     private final File altarsFile;
     private FileConfiguration altarsConfig;
     
@@ -37,6 +41,10 @@ public class AltarManager {
         // Snaps to the block centre. For example, (10.7, 64.2, -3.1) becomes (10.5, 64, -3.5).
         Location altarLoc = location.getBlock().getLocation().add(0.5, 0, 0.5);
         
+        // An altar already on this block is removed first, so its stands and item don't stay behind.
+        Altar old = altars.get(altarLoc);
+        if (old != null) old.remove();
+
         Altar altar = new Altar(altarLoc, type, plugin);
         altar.spawn();
         altars.put(altarLoc, altar);
@@ -116,8 +124,8 @@ public class AltarManager {
     }
     
     public void saveAltars() {
-        // The file is rebuilt from memory with sequential index keys. Any entry not currently in
-        // the map is dropped from the file.
+        // The file is rebuilt from memory with sequential index keys, followed by the altars of
+        // worlds that were not loaded. Any other entry not currently in the map is dropped.
         altarsConfig = new YamlConfiguration();
         
         int index = 0;
@@ -133,6 +141,13 @@ public class AltarManager {
             altarsConfig.set(path + ".type", altar.getType());
             
             index++;
+        }
+        
+        for (ConfigurationSection unloaded : unloadedAltars) {
+            String path = "altars." + index++;
+            for (String field : unloaded.getKeys(false)) {
+                altarsConfig.set(path + "." + field, unloaded.get(field));
+            }
         }
         
         try {
@@ -159,9 +174,12 @@ public class AltarManager {
             String type = altarsConfig.getString("altars." + key + ".type");
             
             World world = plugin.getServer().getWorld(worldName);
-            // Altars whose world isn't loaded are skipped, and since saves rebuild the file from
-            // memory, the next save omits them.
-            if (world == null) continue;
+            // Altars whose world isn't loaded are not built, but are kept so that saves write them
+            // back.
+            if (world == null) {
+                unloadedAltars.add(section.getConfigurationSection(key));
+                continue;
+            }
             
             Location loc = new Location(world, x, y, z);
             Altar altar = new Altar(loc, type, plugin);
