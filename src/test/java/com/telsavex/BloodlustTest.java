@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 class BloodlustTest extends WeaponTestBase {
     @Test
     void bleedKillsBuffsTrailAndHook() throws Exception {
-        start("bloodlust");
+        start("bloodlust", "hookCooldown: 0");
         run("spawn ZOMBIE 5 64 5");
         run(times(150, "hit 2 0")); // a 15% chance fails 150 times in about 3e-11 runs
         run("wait 100");
@@ -23,6 +23,8 @@ class BloodlustTest extends WeaponTestBase {
         has(status(1), "INVISIBILITY 0 300t");
         has(run("unsneak", "right", "wait 1"), "Blood Hook activated!");
         has(status(4), "health 16.0", "velocity 0.0 0.0 -2.0");
+        run("tp 0.5 64 0.5 90 0", "spawn ZOMBIE -20 64 0.5", "right", "wait 20");
+        has(status(5), "health 20.0"); // beyond hookMaxDistance
     }
 
     @Test

@@ -274,9 +274,9 @@ public class BloodlustListener implements Listener {
             
             @Override
             public void run() {
-                // Runs with counter values 0 to maxDistance*2 proceed, two steps each. The default
-                // 15 allows 31 runs, reaching up to 62 blocks.
-                if (ticks++ > maxDistance * 2) {
+                // Each run moves two blocks, so runs proceed while runs times 2 is below
+                // maxDistance. The default 15 allows 8 runs, reaching up to 16 blocks.
+                if (ticks++ * 2 >= maxDistance) {
                     cancel();
                     return;
                 }

@@ -117,8 +117,8 @@ public class BoneBladeListener implements Listener {
         int stunDuration = plugin.getConfig().getInt("boneCageStunDuration", 4) * 20;
         
         Location start = player.getEyeLocation();
-        // Scaled to 1.5, so two steps move 3 blocks per tick. The default length 10 allows 21
-        // runs, reaching up to 63 blocks.
+        // Scaled to 1.5, so two steps move 3 blocks per tick. The default length 10 allows 4
+        // runs, reaching up to 12 blocks.
         Vector direction = start.getDirection().normalize().multiply(1.5);
         
         new BukkitRunnable() {
@@ -127,7 +127,7 @@ public class BoneBladeListener implements Listener {
             
             @Override
             public void run() {
-                if (ticks++ > length * 2) {
+                if (ticks++ * 3 >= length) {
                     cancel();
                     return;
                 }

@@ -107,10 +107,10 @@ public class VulcansCrossbowListener implements Listener {
 
             @Override
             public void run() {
-                // The check happens before the move, so the loop runs maxDistance * 2 + 1 times.
-                // With the default of 30 that is 61 ticks at 3 blocks per tick, so the fireball
-                // travels about 183 blocks before it bursts in mid-air.
-                if (ticks++ > maxDistance * 2) {
+                // The check happens before the move, at 3 blocks per tick. With the default of 30
+                // that is 10 moving ticks, so the fireball travels 30 blocks before it bursts in
+                // mid-air.
+                if (ticks++ * 3 >= maxDistance) {
                     explode(current, damage, power, radius, player);
                     cancel();
                     return;
