@@ -25,8 +25,9 @@
 // Other players show their name like Steve, other entities their custom name in quotes when they have one.
 // `holding nothing` for an empty hand; an item is MATERIAL, then xN when more than one, then its plain display
 // name in quotes if it has one (lore only for Steve's held item). Effects: TYPE amplifier ticks-left ("inf" when
-// infinite). `fire Nt` / `freeze Nt` are added when non-zero. Numbers are rounded to two decimals; rotation is the
-// item display's left rotation about Y in degrees, 0 to 360. A dropped ITEM shows its item as an item display does.
+// infinite). `fire Nt` / `freeze Nt` are added when non-zero, `jump strength N` when modified. Numbers are rounded
+// to two decimals; rotation is the item display's left rotation about Y in degrees, 0 to 360. A dropped ITEM shows
+// its item as an item display does.
 package standin;
 
 import java.io.BufferedReader;
@@ -45,6 +46,8 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Arrow;
@@ -383,6 +386,10 @@ public class Console {
                         + (effect.getDuration() < 0 ? "inf" : effect.getDuration() + "t"));
             }
             line.append(" effects [").append(String.join(", ", effects)).append(']');
+            AttributeInstance jump = living.getAttribute(Attribute.GENERIC_JUMP_STRENGTH);
+            if (jump.getValue() != jump.getBaseValue()) {
+                line.append(" jump strength ").append(num(jump.getValue()));
+            }
         }
         if (entity instanceof Item dropped) {
             line.append(" item ").append(item(dropped.getItemStack()));

@@ -3,6 +3,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,8 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -33,6 +36,7 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     private double absorption;
     private Player killer;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
+    private final Map<Attribute, StandInAttributeInstance> attributes = new EnumMap<>(Attribute.class);
 
     public StandInLivingEntity(StandInWorld world, EntityType type, Location location) {
         super(world, type, location);
@@ -209,6 +213,12 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     @Override
     public Player getKiller() {
         return killer;
+    }
+
+    // Jump strength, the only attribute here, starts at 0.42 for every living entity.
+    @Override
+    public AttributeInstance getAttribute(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, a -> new StandInAttributeInstance(0.42));
     }
 
     // As on a real server, a stronger or (at the same level) longer effect replaces the current one.

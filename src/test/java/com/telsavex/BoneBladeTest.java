@@ -14,9 +14,10 @@ class BoneBladeTest extends WeaponTestBase {
         has(status(1), "velocity 0.0 0.6 1.5", "SPEED 2 59t");
         int tasks = Bukkit.getScheduler().getPendingTasks().size();
         has(run("sneak", "right", "wait 1"), "Bone Cage activated!", "[Player2] You've been trapped in a Bone Cage!");
-        has(status(2), "SLOWNESS 100 19t", "JUMP_BOOST 128 19t", "BLINDNESS 0 19t");
+        has(status(2), "SLOWNESS 100 19t", "jump strength 0.0", "BLINDNESS 0 19t");
         run("wait 25"); // the stun lasts 20 ticks
         assertEquals(tasks, Bukkit.getScheduler().getPendingTasks().size(), "the cage task ends with the stun");
+        assertFalse(status(2).contains("jump strength"), "the jump comes back with the cage");
         run("tp 0.5 64 0.5 90 0", "spawn ZOMBIE -20 64 0.5", "right", "wait 10");
         assertFalse(status(3).contains("SLOWNESS"), "the cage reaches boneCageLength blocks");
     }

@@ -5,9 +5,13 @@ import com.telsavex.utils.CooldownManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -161,7 +165,7 @@ public class BoneBladeListener implements Listener {
 
     /**
      * duration is in game ticks. The potion effects last that long regardless of the visual task
-     * below.
+     * below, which gives the jump strength back as it ends.
      */
     private void trapInBoneCage(LivingEntity target, int duration) {
         Location loc = target.getLocation();
@@ -172,7 +176,13 @@ public class BoneBladeListener implements Listener {
         
         // Prevent movement
         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, duration, 100, false, false));
-        target.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, duration, 128, false, false)); // Negative jump
+        // Jump boost has no negative level, so jumping is stopped by taking the jump strength away
+        // until the cage breaks. A cage still on the target is replaced rather than added twice.
+        AttributeInstance jump = target.getAttribute(Attribute.GENERIC_JUMP_STRENGTH);
+        AttributeModifier noJump = new AttributeModifier(new NamespacedKey(plugin, "bone_cage"), -1,
+                AttributeModifier.Operation.MULTIPLY_SCALAR_1);
+        jump.removeModifier(noJump);
+        jump.addTransientModifier(noJump);
         target.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, duration, 0, false, false));
         
         if (target instanceof Player targetPlayer) {
@@ -187,6 +197,7 @@ public class BoneBladeListener implements Listener {
                 // The counter advances once per run, every 5 game ticks. The break burst plays on
                 // the run where runs times 5 reaches duration, as the stun ends.
                 if (ticks++ * 5 >= duration) {
+                    jump.removeModifier(noJump);
                     world.playSound(target.getLocation(), Sound.BLOCK_BONE_BLOCK_BREAK, 1.0f, 1.0f);
                     world.spawnParticle(Particle.BLOCK, target.getLocation().add(0, 1, 0), 
                         30, 0.5, 1, 0.5, 0, Material.BONE_BLOCK.createBlockData());
