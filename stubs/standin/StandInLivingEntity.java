@@ -215,6 +215,11 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
         return killer;
     }
 
+    // The stand-in has no damage immunity, so there is nothing to reset.
+    @Override
+    public void setNoDamageTicks(int ticks) {
+    }
+
     // Jump strength, the only attribute here, starts at 0.42 for every living entity.
     @Override
     public AttributeInstance getAttribute(Attribute attribute) {

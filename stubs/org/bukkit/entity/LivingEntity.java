@@ -21,6 +21,8 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
 
     Player getKiller();
 
+    void setNoDamageTicks(int ticks);
+
     boolean addPotionEffect(PotionEffect effect);
 
     PotionEffect getPotionEffect(PotionEffectType type);

@@ -236,6 +236,9 @@ public class VulcansCrossbowListener implements Listener {
                         for (Entity entity : current.getWorld().getNearbyEntities(current, 0.8, 0.8, 0.8)) {
                             if (entity instanceof LivingEntity && entity != player) {
                                 LivingEntity target = (LivingEntity) entity;
+                                // Each projectile's hit ignores the immunity left by the one
+                                // before, so all three hitting deal the full total.
+                                target.setNoDamageTicks(0);
                                 target.damage(damage / 3.0, player);
 
                                 if (arrowIndex == 0) {
