@@ -6,7 +6,7 @@ class WitherReaperTest extends WeaponTestBase {
     @Test
     void leapsMeterCleansingSludgeAndOverflow() throws Exception {
         start("witherreaper");
-        String out = run("spawn ZOMBIE 0.5 64 10", "spawn ZOMBIE 2.5 64 0.5", "right", "right", "right", "right");
+        String out = run("spawn ZOMBIE 0.5 64 10", "spawn ZOMBIE 2.7 64 0.5", "right", "right", "right", "right");
         has(out.replaceAll("\\[Steve\\] Wither Leap! ", ""), "(2 charges remaining)\n(1 charges remaining)\n(0 charges remaining)\n",
             "Wither Leap is on cooldown! (15s)");
         has(status(1), "velocity 0.0 0.54 1.8", "SPEED 2 60t");
@@ -21,5 +21,12 @@ class WitherReaperTest extends WeaponTestBase {
         run(times(16, "hit 2 0"));
         has(run("wait 20"), "Your wither meter is overflowing!", "] 100%");
         has(status(1), "WITHER 1");
+        has(run("right"), "Wither Cleansing is on cooldown!");
+    }
+
+    @Test
+    void leapTrailHurtsWhatItPasses() throws Exception {
+        start("witherreaper");
+        has(run("spawn ZOMBIE 0.5 64 -0.5", "right", "wait 5"), "#2 ZOMBIE died");
     }
 }

@@ -112,6 +112,11 @@ public class WitherReaperListener implements Listener {
 
         // Shift + Right Click = Wither Cleansing (AoE)
         if (player.isSneaking()) {
+            if (cm.isOnCooldown(player, "wither_cleansing")) {
+                player.sendMessage("§5Wither Cleansing is on cooldown! §7(" +
+                        cm.getRemainingCooldown(player, "wither_cleansing") + "s)");
+                return;
+            }
             activateWitherCleansing(player);
             return;
         }
@@ -207,12 +212,14 @@ public class WitherReaperListener implements Listener {
         // Leap trail effect and damage
         new BukkitRunnable() {
             int ticks = 0;
+            boolean airborne = false;
 
             @Override
             public void run() {
-                // The trail lasts at most 31 ticks and ends early once the player is on the
-                // ground.
-                if (ticks++ > 30 || player.isOnGround()) {
+                // The trail lasts at most 31 ticks and ends early once the player lands. The
+                // first runs may still find the player on the ground they leapt from.
+                airborne |= !player.isOnGround();
+                if (ticks++ > 30 || airborne && player.isOnGround()) {
                     cancel();
                     return;
                 }
