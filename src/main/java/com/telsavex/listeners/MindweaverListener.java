@@ -34,8 +34,8 @@ public class MindweaverListener implements Listener {
 
     private final TelsaVex plugin;
     /**
-     * Both maps are filled when sneaking starts and cleared only in the release branch of
-     * onPlayerToggleSneak.
+     * Both maps are filled when sneaking starts and cleared in the release branch of
+     * onPlayerToggleSneak, or by the charge visual once the player has stopped sneaking or left.
      */
     private final Map<UUID, Long> crouchStartTime = new HashMap<>();
     private final Map<UUID, Boolean> chargingGust = new HashMap<>();
@@ -152,8 +152,12 @@ public class MindweaverListener implements Listener {
 
             @Override
             public void run() {
-                // This ends the task once the release branch has removed the charging flag.
-                if (!chargingGust.getOrDefault(player.getUniqueId(), false)) {
+                // This ends the task once the release branch has removed the charging flag, and
+                // ends the charge when sneaking stopped with another item held or the player left.
+                if (!chargingGust.getOrDefault(player.getUniqueId(), false) || !player.isSneaking()
+                        || !player.isOnline()) {
+                    chargingGust.remove(player.getUniqueId());
+                    crouchStartTime.remove(player.getUniqueId());
                     cancel();
                     return;
                 }
