@@ -21,11 +21,15 @@ class IllusionWandTest extends WeaponTestBase {
     }
 
     @Test
-    void damageBreaksTheDisguise() throws Exception {
+    void damageOrQuittingEndsTheDisguise() throws Exception {
         start("illusionwand");
         run("spawn ZOMBIE 0.5 64 2", "hit 2 20", "right", "spawn ZOMBIE 0.5 64 2");
         has(run("hurt 3 1"), "Disguise broken by damage!");
         assertFalse(status(1).contains("INVISIBILITY"));
+        stop();
+        start("illusionwand");
+        run("spawn ZOMBIE 0.5 64 2", "hit 2 20", "right", "quit");
+        has(status(1), "effects []");
     }
 
     @Test
@@ -33,7 +37,8 @@ class IllusionWandTest extends WeaponTestBase {
         String[][] cases = {{"BLAZE", "Blaze Fireball!", "#3 FIREBALL"}, {"GHAST", "Ghast Fireball!", "#3 FIREBALL"},
             {"SKELETON", "Arrow Volley!", "#7 ARROW at 0.5 65.62 0.5 velocity 0.0 0.0 2.0"},
             {"WITHER", "Wither Skull!", "#3 WITHER_SKULL"}, {"EVOKER", "Evoker Fangs!", "#10 EVOKER_FANGS at 0.5 64.0 8.5"},
-            {"CREEPER", "Creeper Explosion!", "Disguise removed."}, {"COW", "This mob has no special ability.", ""}};
+            {"CREEPER", "Creeper Explosion!", "Disguise removed."}, {"COW", "This mob has no special ability.", ""},
+            {"ENDERMAN", "Enderman Teleport!", "Steve health 20.0/20.0 absorption 0.0 at 0.5 64.0 0.5"}};
         for (String[] c : cases) {
             start("illusionwand");
             has(run("spawn " + c[0] + " 0.5 64 2", "hit 2 20", "right", "right") + run("status"), c[1], c[2]);

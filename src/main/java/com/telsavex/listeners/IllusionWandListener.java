@@ -18,6 +18,7 @@ import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.EvokerFangs;
@@ -318,8 +319,8 @@ public class IllusionWandListener implements Listener {
         player.removePotionEffect(PotionEffectType.SLOWNESS);
 
         CooldownManager cm = plugin.getCooldownManager();
-        // The disguise cooldown starts only when a disguise ends through this method. Quitting
-        // skips it.
+        // The disguise cooldown starts whenever a disguise ends through this method, quitting
+        // included.
         cm.setCooldown(player, "illusion_disguise", 30);
         player.sendActionBar(Component.empty());
     }
@@ -327,16 +328,10 @@ public class IllusionWandListener implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        // Only the tracking state is dropped. Potion effects stay on the player and no cooldown is
-        // set.
+        // The disguise ends as it does anywhere else, so its effects don't stay on the player
+        // and its cooldown is set.
         if (disguisedPlayers.containsKey(player.getUniqueId())) {
-            // Remove silently without full restore logic (since they are offline/leaving)
-            BukkitRunnable task = disguiseTasks.remove(player.getUniqueId());
-            if (task != null) {
-                task.cancel();
-            }
-            disguisedPlayers.remove(player.getUniqueId());
-            disguiseTimeLeft.remove(player.getUniqueId());
+            removeDisguise(player);
         }
     }
 
@@ -377,9 +372,10 @@ public class IllusionWandListener implements Listener {
                 player.sendMessage(Component.text("Enderman Teleport!", NamedTextColor.DARK_PURPLE).decoration(TextDecoration.BOLD, true));
                 // A null transparent set treats only air as see-through. The target is the air
                 // block above the first solid block within 50, and the teleport is skipped when
-                // that block is occupied.
-                Location target = player.getTargetBlock(null, 50).getLocation().add(0, 1, 0);
-                if (target.getBlock().getType().isAir()) {
+                // there is no such block or that block is occupied.
+                Block aimed = player.getTargetBlock(null, 50);
+                Location target = aimed.getLocation().add(0, 1, 0);
+                if (!aimed.getType().isAir() && target.getBlock().getType().isAir()) {
                     player.getWorld().spawnParticle(Particle.PORTAL, player.getLocation(), 30, 0.5, 1, 0.5, 0.3);
                     player.teleport(target);
                     player.getWorld().spawnParticle(Particle.PORTAL, target, 30, 0.5, 1, 0.5, 0.3);
