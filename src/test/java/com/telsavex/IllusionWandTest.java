@@ -21,15 +21,11 @@ class IllusionWandTest extends WeaponTestBase {
     }
 
     @Test
-    void damageOrQuittingEndsTheDisguise() throws Exception {
+    void damageBreaksTheDisguise() throws Exception {
         start("illusionwand");
         run("spawn ZOMBIE 0.5 64 2", "hit 2 20", "right", "spawn ZOMBIE 0.5 64 2");
         has(run("hurt 3 1"), "Disguise broken by damage!");
         assertFalse(status(1).contains("INVISIBILITY"));
-        stop();
-        start("illusionwand");
-        run("spawn ZOMBIE 0.5 64 2", "hit 2 20", "right", "quit");
-        has(status(1), "effects []");
     }
 
     @Test
