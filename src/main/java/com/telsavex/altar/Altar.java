@@ -147,8 +147,8 @@ public class Altar {
                 // This scans every entity in the world, and it runs on each call for as long as
                 // the handle stays lost.
                 for (Entity entity : location.getWorld().getEntities()) {
-                    if (entity.getUniqueId().equals(floatingItemUUID) && entity instanceof ItemDisplay) {
-                        floatingItem = (ItemDisplay) entity;
+                    if (entity.getUniqueId().equals(floatingItemUUID) && entity instanceof ItemDisplay display) {
+                        floatingItem = display;
                         break;
                     }
                 }

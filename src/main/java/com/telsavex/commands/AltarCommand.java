@@ -38,12 +38,10 @@ public class AltarCommand implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Every action uses the sender's location, so non-players are turned away before the
         // permission check.
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(Component.text("This command can only be used by players!", NamedTextColor.RED));
             return true;
         }
-        
-        Player player = (Player) sender;
         
         if (!player.hasPermission("telsavex.admin")) {
             player.sendMessage(Component.text("You don't have permission to use this command!", NamedTextColor.RED));

@@ -341,9 +341,7 @@ public class IllusionWandListener implements Listener {
      */
     @EventHandler
     public void onEntityDamage(EntityDamageByEntityEvent event) {
-        if (event.getEntity() instanceof Player) {
-            Player player = (Player) event.getEntity();
-
+        if (event.getEntity() instanceof Player player) {
             // If disguised, break disguise when hit
             if (disguisedPlayers.containsKey(player.getUniqueId())) {
                 removeDisguise(player);

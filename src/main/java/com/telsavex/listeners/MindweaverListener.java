@@ -226,9 +226,7 @@ public class MindweaverListener implements Listener {
 
         // Damage and knockback nearby entities
         for (Entity entity : center.getWorld().getNearbyEntities(center, radius, radius, radius)) {
-            if (entity instanceof LivingEntity && entity != player) {
-                LivingEntity target = (LivingEntity) entity;
-
+            if (entity instanceof LivingEntity target && entity != player) {
                 // The explosion spawn moved center up one block, so directions and the entity
                 // search are measured from that raised point.
                 Vector knockback = target.getLocation().toVector().subtract(center.toVector()).normalize();

@@ -162,12 +162,10 @@ public class NightpiercerListener implements Listener {
         // Every living entity within 5 blocks on each axis is hit, and the heal applies once per
         // target.
         for (Entity entity : player.getNearbyEntities(5, 5, 5)) {
-            if (entity instanceof LivingEntity && entity != player) {
-                LivingEntity target = (LivingEntity) entity;
+            if (entity instanceof LivingEntity target && entity != player) {
                 target.damage(healthSteal, player);
 
-                if (target instanceof Player) {
-                    Player targetPlayer = (Player) target;
+                if (target instanceof Player targetPlayer) {
                     // Players also take an instant damage effect on top of the direct damage.
                     targetPlayer.addPotionEffect(new PotionEffect(PotionEffectType.INSTANT_DAMAGE, 1, 0));
                     targetPlayer.sendMessage("§4" + player.getName() + " bit you!");

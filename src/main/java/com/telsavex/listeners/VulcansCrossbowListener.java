@@ -157,8 +157,7 @@ public class VulcansCrossbowListener implements Listener {
 
         // Damage entities in radius
         for (Entity entity : world.getNearbyEntities(location, radius, radius, radius)) {
-            if (entity instanceof LivingEntity && entity != source) {
-                LivingEntity target = (LivingEntity) entity;
+            if (entity instanceof LivingEntity target && entity != source) {
                 double distance = target.getLocation().distance(location);
                 // Damage falls off in a straight line with distance from the target's feet. With
                 // damage 10 and radius 3, a target 1.5 blocks away takes 10 * (1 - 0.5) = 5.
@@ -234,8 +233,7 @@ public class VulcansCrossbowListener implements Listener {
 
                         // Check for entities
                         for (Entity entity : current.getWorld().getNearbyEntities(current, 0.8, 0.8, 0.8)) {
-                            if (entity instanceof LivingEntity && entity != player) {
-                                LivingEntity target = (LivingEntity) entity;
+                            if (entity instanceof LivingEntity target && entity != player) {
                                 // Each projectile's hit ignores the immunity left by the one
                                 // before, so all three hitting deal the full total.
                                 target.setNoDamageTicks(0);
@@ -247,8 +245,8 @@ public class VulcansCrossbowListener implements Listener {
                                 }
 
                                 // Disable shield
-                                if (target instanceof Player && ((Player)target).isBlocking()) {
-                                    ((Player)target).setCooldown(Material.SHIELD, 100);
+                                if (target instanceof Player targetPlayer && targetPlayer.isBlocking()) {
+                                    targetPlayer.setCooldown(Material.SHIELD, 100);
                                 }
 
                                 // A projectile stops at the first living entity it finds. Other

@@ -163,8 +163,7 @@ public class WitherReaperListener implements Listener {
         witherMeter.put(player.getUniqueId(), newMeter);
 
         // Apply Wither to hit entity
-        if (event.getEntity() instanceof LivingEntity) {
-            LivingEntity target = (LivingEntity) event.getEntity();
+        if (event.getEntity() instanceof LivingEntity target) {
             target.addPotionEffect(new PotionEffect(PotionEffectType.WITHER, 60, 0));
         }
     }
@@ -230,8 +229,7 @@ public class WitherReaperListener implements Listener {
 
                 // Damage nearby entities
                 for (Entity entity : player.getNearbyEntities(1.5, 1.5, 1.5)) {
-                    if (entity instanceof LivingEntity && entity != player) {
-                        LivingEntity target = (LivingEntity) entity;
+                    if (entity instanceof LivingEntity target && entity != player) {
                         target.damage(4.0, player);
                         target.addPotionEffect(new PotionEffect(PotionEffectType.WITHER, 100, 1));
                         target.getWorld().spawnParticle(Particle.SMOKE, target.getLocation().add(0, 1, 0),
@@ -304,8 +302,7 @@ public class WitherReaperListener implements Listener {
 
                     // Check for entities
                     for (Entity entity : current.getWorld().getNearbyEntities(current, 1.0, 1.0, 1.0)) {
-                        if (entity instanceof LivingEntity && entity != source) {
-                            LivingEntity target = (LivingEntity) entity;
+                        if (entity instanceof LivingEntity target && entity != source) {
                             target.damage(damage, source);
                             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 60, 2));
                             target.addPotionEffect(new PotionEffect(PotionEffectType.WITHER, 60, 0));
@@ -345,8 +342,7 @@ public class WitherReaperListener implements Listener {
                 for (Entity entity : location.getWorld().getNearbyEntities(location, 2, 1, 2)) {
                     // No entity is left out, so the reaper's holder is slowed too. Slowness lasts
                     // 20 ticks and is renewed every 5, so it holds while the entity stays inside.
-                    if (entity instanceof LivingEntity) {
-                        LivingEntity target = (LivingEntity) entity;
+                    if (entity instanceof LivingEntity target) {
                         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 20, 1, false, false));
                     }
                 }
