@@ -129,7 +129,7 @@ public class CutlassListener implements Listener {
             if (damager instanceof LivingEntity attacker) {
                 // Horizontal push from the player toward the attacker, scaled to length 1.5. The Y
                 // value is then replaced with a fixed 0.4 lift.
-                org.bukkit.util.Vector knockback = attacker.getLocation().toVector()
+                Vector knockback = attacker.getLocation().toVector()
                     .subtract(player.getLocation().toVector())
                     .normalize()
                     .multiply(1.5);
@@ -155,10 +155,10 @@ public class CutlassListener implements Listener {
             // This branch excludes the melee branch above, so each damage event uses at most one
             // charge.
             if (parryActive.getOrDefault(player.getUniqueId(), false)) {
-                int charges2 = parryCharges.getOrDefault(player.getUniqueId(), 0);
-                if (charges2 > 0) {
+                int currentCharges = parryCharges.getOrDefault(player.getUniqueId(), 0);
+                if (currentCharges > 0) {
                     event.setCancelled(true);
-                    parryCharges.put(player.getUniqueId(), charges2 - 1);
+                    parryCharges.put(player.getUniqueId(), currentCharges - 1);
                     // Destroy the projectile
                     event.getDamager().remove();
                     player.playSound(player.getLocation(), Sound.ITEM_SHIELD_BLOCK, 1.0f, 1.5f);

@@ -93,7 +93,7 @@ public class VulcansCrossbowListener implements Listener {
 
         double damage = plugin.getConfig().getDouble("vulcansWrathDamage", 10.0);
         int maxDistance = plugin.getConfig().getInt("vulcanMaxDistance", 30);
-        float power = (float) plugin.getConfig().getInt("vulcanPower", 2);
+        float power = plugin.getConfig().getInt("vulcanPower", 2);
         int radius = plugin.getConfig().getInt("vulcanExplosionRadius", 3);
 
         Location start = player.getEyeLocation();

@@ -38,7 +38,7 @@ public class WitherReaperListener implements Listener {
      */
     private final Map<UUID, Double> witherMeter = new HashMap<>();
     private final Map<UUID, Integer> leapCharges = new HashMap<>();
-    private final double MAX_WITHER_METER = 100.0;
+    private static final double MAX_WITHER_METER = 100.0;
 
     public WitherReaperListener(TelsaVex plugin) {
         this.plugin = plugin;
