@@ -32,12 +32,12 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class AltarInteractListener implements Listener {
 
+    private final TelsaVex plugin;
     /**
      * Ids of players whose craft is under way, added once items are taken and removed when the
      * reward task runs 40 ticks later. Both tasks are synchronous, so the set is only touched on
      * the server thread.
      */
-    private final TelsaVex plugin;
     private final Set<UUID> craftingPlayers = new HashSet<>();
 
     public AltarInteractListener(TelsaVex plugin) {
